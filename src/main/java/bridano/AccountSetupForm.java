@@ -161,7 +161,7 @@ final class AccountSetupForm extends BaseForm {
                 int savedIndex = getFocusIndex();
                 removeAll();
                 addItems();
-                if (savedIndex >= 0 && savedIndex < Contacts.size()) {
+                if (savedIndex >= 0 && savedIndex < size()) {
                     focusItem(savedIndex);
                 }
             } else if (commandId == 244) {

@@ -1,0 +1,5 @@
+package bridano;
+
+interface AccountListener {
+    void onCommand(int commandId);
+}

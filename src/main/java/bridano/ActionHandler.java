@@ -1,0 +1,5 @@
+package bridano;
+
+interface ActionHandler {
+    void onTimer(int action);
+}

@@ -1,0 +1,210 @@
+package bridano;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+class BaseForm extends Canvas implements AccountListener, CommandListener {
+    private static final int[] COMMAND_TYPES = {Command.SCREEN, Command.EXIT, Command.OK, Command.BACK};
+    private static final Font TITLE_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+
+    final SoftKeys softKeys = new SoftKeys();
+    final Hashtable shortcuts = new Hashtable();
+    int layoutMode;
+    private final TalkMidlet midlet;
+    private final Vector items = new Vector();
+    private final Hashtable commands = new Hashtable();
+    private AccountListener listener;
+    private Displayable previous;
+    private boolean scrollable;
+    private int focus;
+    private int scroll;
+
+    BaseForm(TalkMidlet midletArg) {
+        midlet = midletArg;
+        FormItemHelper.form = this;
+        setCommandListener(this);
+    }
+
+    final TalkMidlet getMidlet() {
+        return midlet;
+    }
+
+    final Display display() {
+        return Display.getDisplay(midlet);
+    }
+
+    final void addCommand(int commandId, int labelId, int slot) {
+        Command command = new Command(Strings.get(labelId), COMMAND_TYPES[slot], slot == 0 ? 9 : slot);
+        commands.put(command, new Integer(commandId));
+        softKeys.ids[slot] = commandId;
+        addCommand(command);
+    }
+
+    final void removeCommands() {
+        for (Enumeration e = commands.keys(); e.hasMoreElements(); ) {
+            removeCommand((Command) e.nextElement());
+        }
+        commands.clear();
+        softKeys.ids = new int[4];
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        onCommand(((Integer) commands.get(command)).intValue());
+    }
+
+    public void onCommand(int commandId) {
+        if (listener != null) {
+            listener.onCommand(commandId);
+        } else {
+            close();
+        }
+    }
+
+    final void setListener(AccountListener listenerArg) {
+        listener = listenerArg;
+    }
+
+    final void setScrollable(boolean scrollableArg) {
+        scrollable = scrollableArg;
+    }
+
+    final void setLayoutMode(int mode) {
+        layoutMode = mode;
+    }
+
+    final void addItem(FormItem item) {
+        items.addElement(item);
+        if (!item(focus).focusable) {
+            focus = size() - 1;
+        }
+    }
+
+    final FormItem item(int index) {
+        return (FormItem) items.elementAt(index);
+    }
+
+    final void removeAll() {
+        items.removeAllElements();
+        focus = 0;
+    }
+
+    final int size() {
+        return items.size();
+    }
+
+    final void focusItem(int index) {
+        focus = index;
+        repaint();
+    }
+
+    final int getFocusIndex() {
+        return focus;
+    }
+
+    final int contentWidth() {
+        return getWidth() - 4;
+    }
+
+    void show(Displayable previousArg) {
+        previous = previousArg;
+        redisplay();
+    }
+
+    void close() {
+        display().setCurrent(previous);
+    }
+
+    final void redisplay() {
+        display().setCurrent(this);
+        repaint();
+    }
+
+    final void exit(boolean unconditional, int status) {
+        midlet.destroyApp(unconditional);
+        midlet.notifyDestroyed();
+    }
+
+    public void onBackPressed() {
+        close();
+    }
+
+    public void updateLayout() {
+        int y = 0;
+        int top = 0;
+        int bottom = 0;
+        for (int i = 0; i < size(); i++) {
+            int height = item(i).paint(null, 0, false);
+            if (i == focus) {
+                top = y;
+                bottom = y + height;
+            }
+            y += height;
+        }
+        int view = getHeight() - TITLE_FONT.getHeight();
+        if (scrollable) {
+            scroll = Math.max(0, Math.min(scroll, y - view));
+        } else if (bottom - scroll > view) {
+            scroll = bottom - view;
+        } else if (top < scroll) {
+            scroll = top;
+        }
+    }
+
+    protected void paint(Graphics g) {
+        updateLayout();
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        int y = TITLE_FONT.getHeight() - scroll;
+        for (int i = 0; i < size(); i++) {
+            y += item(i).paint(g, y, i == focus && !scrollable);
+        }
+        g.setColor(0xDDDDFF);
+        g.fillRect(0, 0, getWidth(), TITLE_FONT.getHeight());
+        g.setColor(0);
+        g.setFont(TITLE_FONT);
+        g.drawString(getTitle(), getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
+    }
+
+    protected void keyPressed(int keyCode) {
+        Integer shortcut = (Integer) shortcuts.get(new Integer(keyCode));
+        if (shortcut != null) {
+            onCommand(shortcut.intValue());
+            return;
+        }
+        if (keyCode == -8) {
+            onBackPressed();
+            return;
+        }
+        int action = getGameAction(keyCode);
+        int step = action == UP ? -1 : 1;
+        if ((action == UP || action == DOWN) && scrollable) {
+            scroll += step * Font.getDefaultFont().getHeight();
+        } else if (action == UP || action == DOWN) {
+            for (int i = focus + step; i >= 0 && i < size(); i += step) {
+                if (item(i).focusable) {
+                    focus = i;
+                    break;
+                }
+            }
+        } else if (action != 0 && focus < size()) {
+            item(focus).activate(action);
+        }
+        repaint();
+    }
+
+    static final class SoftKeys {
+        int[] ids = new int[4];
+
+        int commandAt(int slot) {
+            return ids[slot];
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package bridano;
+
+import java.util.Vector;
+
+final class ContactHolder extends Vector {
+}

@@ -1,0 +1,7 @@
+package bridano;
+
+final class UpdateChecker extends Thread {
+    public void run() {
+        StartupController.checkForUpdate();
+    }
+}
