@@ -1,6 +1,5 @@
 package bridano;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
@@ -13,10 +12,9 @@ import javax.microedition.lcdui.Graphics;
 
 class BaseForm extends Canvas implements AccountListener, CommandListener {
     private static final int[] COMMAND_TYPES = {Command.SCREEN, Command.EXIT, Command.OK, Command.BACK};
-    private static final Font TITLE_FONT = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
-    final SoftKeys softKeys = new SoftKeys();
-    final Hashtable shortcuts = new Hashtable();
+    SoftKeys softKeys = new SoftKeys();
+    Hashtable shortcuts = new Hashtable();
     int layoutMode;
     private final TalkMidlet midlet;
     private final Vector items = new Vector();
@@ -33,30 +31,23 @@ class BaseForm extends Canvas implements AccountListener, CommandListener {
         setCommandListener(this);
     }
 
-    final TalkMidlet getMidlet() {
+    TalkMidlet getMidlet() {
         return midlet;
     }
 
-    final Display display() {
+    Display display() {
         return Display.getDisplay(midlet);
     }
 
-    final void addCommand(int commandId, int labelId, int slot) {
+    Command addCommand(int commandId, int labelId, int slot) {
         Command command = new Command(Strings.get(labelId), COMMAND_TYPES[slot], slot == 0 ? 9 : slot);
         commands.put(command, new Integer(commandId));
         softKeys.ids[slot] = commandId;
         addCommand(command);
+        return command;
     }
 
-    final void removeCommands() {
-        for (Enumeration e = commands.keys(); e.hasMoreElements(); ) {
-            removeCommand((Command) e.nextElement());
-        }
-        commands.clear();
-        softKeys.ids = new int[4];
-    }
-
-    public final void commandAction(Command command, Displayable displayable) {
+    public void commandAction(Command command, Displayable displayable) {
         onCommand(((Integer) commands.get(command)).intValue());
     }
 
@@ -68,48 +59,48 @@ class BaseForm extends Canvas implements AccountListener, CommandListener {
         }
     }
 
-    final void setListener(AccountListener listenerArg) {
+    void setListener(AccountListener listenerArg) {
         listener = listenerArg;
     }
 
-    final void setScrollable(boolean scrollableArg) {
+    void setScrollable(boolean scrollableArg) {
         scrollable = scrollableArg;
     }
 
-    final void setLayoutMode(int mode) {
+    void setLayoutMode(int mode) {
         layoutMode = mode;
     }
 
-    final void addItem(FormItem item) {
+    void addItem(FormItem item) {
         items.addElement(item);
         if (!item(focus).focusable) {
             focus = size() - 1;
         }
     }
 
-    final FormItem item(int index) {
+    FormItem item(int index) {
         return (FormItem) items.elementAt(index);
     }
 
-    final void removeAll() {
+    void removeAll() {
         items.removeAllElements();
         focus = 0;
     }
 
-    final int size() {
+    int size() {
         return items.size();
     }
 
-    final void focusItem(int index) {
+    void focusItem(int index) {
         focus = index;
         repaint();
     }
 
-    final int getFocusIndex() {
+    int getFocusIndex() {
         return focus;
     }
 
-    final int contentWidth() {
+    int contentWidth() {
         return getWidth() - 4;
     }
 
@@ -122,21 +113,21 @@ class BaseForm extends Canvas implements AccountListener, CommandListener {
         display().setCurrent(previous);
     }
 
-    final void redisplay() {
+    void redisplay() {
         display().setCurrent(this);
         repaint();
     }
 
-    final void exit(boolean unconditional, int status) {
+    void exit(boolean unconditional, int status) {
         midlet.destroyApp(unconditional);
         midlet.notifyDestroyed();
     }
 
-    public void onBackPressed() {
+    void onBackPressed() {
         close();
     }
 
-    public void updateLayout() {
+    void updateLayout() {
         int y = 0;
         int top = 0;
         int bottom = 0;
@@ -148,7 +139,7 @@ class BaseForm extends Canvas implements AccountListener, CommandListener {
             }
             y += height;
         }
-        int view = getHeight() - TITLE_FONT.getHeight();
+        int view = getHeight() - Font.getDefaultFont().getHeight();
         if (scrollable) {
             scroll = Math.max(0, Math.min(scroll, y - view));
         } else if (bottom - scroll > view) {
@@ -162,14 +153,14 @@ class BaseForm extends Canvas implements AccountListener, CommandListener {
         updateLayout();
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, getWidth(), getHeight());
-        int y = TITLE_FONT.getHeight() - scroll;
+        int y = Font.getDefaultFont().getHeight() - scroll;
         for (int i = 0; i < size(); i++) {
             y += item(i).paint(g, y, i == focus && !scrollable);
         }
         g.setColor(0xDDDDFF);
-        g.fillRect(0, 0, getWidth(), TITLE_FONT.getHeight());
+        g.fillRect(0, 0, getWidth(), Font.getDefaultFont().getHeight());
         g.setColor(0);
-        g.setFont(TITLE_FONT);
+        g.setFont(Font.getDefaultFont());
         g.drawString(getTitle(), getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
     }
 
@@ -195,7 +186,7 @@ class BaseForm extends Canvas implements AccountListener, CommandListener {
                 }
             }
         } else if (action != 0 && focus < size()) {
-            item(focus).activate(action);
+            item(focus).activate();
         }
         repaint();
     }

@@ -1,15 +1,6 @@
 package bridano;
 
-final class Diagnostics extends BaseForm {
-    private Diagnostics() {
-        super(TalkMidlet.instance);
-        setTitle(Strings.get(45));
-        addItem(new TextField(this, runtimeInfo() + "\n" + Settings.deviceLabel + "\n" + Strings.get(370) + " " + freeMemory()
-                + "\n" + Strings.get(369) + " " + totalMemory() + "\n" + Settings.lastError, 0, false));
-        addCommand(253, 4, 3);
-        setScrollable(true);
-    }
-
+final class Diagnostics {
     static String runtimeInfo() {
         return System.getProperty("microedition.platform") + "\n" + System.getProperty("microedition.configuration") + "\n"
                 + System.getProperty("microedition.profiles") + "\n" + System.getProperty("microedition.locale");
@@ -24,7 +15,12 @@ final class Diagnostics extends BaseForm {
     }
 
     static void show() {
-        Diagnostics diagnostics = new Diagnostics();
-        diagnostics.show(diagnostics.display().getCurrent());
+        BaseForm form = new BaseForm(TalkMidlet.instance);
+        form.setTitle(Strings.get(45));
+        form.addItem(new TextField(form, runtimeInfo() + "\n" + Settings.deviceLabel + "\n" + Strings.get(370) + " " + freeMemory()
+                + "\n" + Strings.get(369) + " " + totalMemory() + "\n" + Settings.lastError, 0, false));
+        form.addCommand(253, 4, 3);
+        form.setScrollable(true);
+        form.show(form.display().getCurrent());
     }
 }

@@ -7,7 +7,6 @@ import javax.microedition.lcdui.TextBox;
 
 final class Field extends FormItem implements CommandListener {
     private final int constraints;
-    private TextBox box;
 
     Field(BaseForm form, String label, String text, int constraintsArg) {
         super(form, label, text);
@@ -34,19 +33,16 @@ final class Field extends FormItem implements CommandListener {
         return (constraints & javax.microedition.lcdui.TextField.PASSWORD) == 0 ? text : "********************".substring(0, Math.min(20, text.length()));
     }
 
-    void activate(int gameAction) {
-        box = new TextBox(label, text, 256, constraints);
+    void activate() {
+        TextBox box = new TextBox(label, text, 256, constraints);
         box.addCommand(new Command(Strings.get(1), Command.OK, 1));
-        box.addCommand(new Command(Strings.get(3), Command.CANCEL, 1));
         box.setCommandListener(this);
         form.display().setCurrent(box);
     }
 
     public void commandAction(Command command, Displayable displayable) {
-        if (command.getCommandType() == Command.OK) {
-            text = box.getString();
-            changed();
-        }
+        text = ((TextBox) displayable).getString();
+        changed();
         form.redisplay();
     }
 }

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 
 class FormItem {
     final BaseForm form;
-    String label = "";
-    String text = "";
+    String label;
+    String text;
     String message = "";
     int color;
     int messageColor;
@@ -25,15 +25,15 @@ class FormItem {
         width = form.contentWidth();
     }
 
-    public final void setLeftToRight(boolean leftToRightArg) {
+    void setLeftToRight(boolean leftToRightArg) {
         leftToRight = leftToRightArg;
     }
 
-    public final void setCommand(int event, int commandId) {
+    void setCommand(int event, int commandId) {
         changeCommand = commandId;
     }
 
-    public final void setText(String textArg) {
+    void setText(String textArg) {
         text = textArg;
     }
 
@@ -41,16 +41,16 @@ class FormItem {
         return text;
     }
 
-    void activate(int gameAction) {
+    void activate() {
     }
 
-    final void changed() {
+    void changed() {
         if (changeCommand != 0) {
             form.onCommand(changeCommand);
         }
     }
 
-    final int paint(Graphics g, int y, boolean focused) {
+    int paint(Graphics g, int y, boolean focused) {
         int x = icon == null ? 2 : icon.getWidth() + 4;
         if (g != null && icon != null) {
             g.drawImage(icon, 2, y + 1, Graphics.TOP | Graphics.LEFT);
@@ -73,10 +73,6 @@ class FormItem {
             int end = start + 1;
             while (end < s.length() && s.charAt(end - 1) != '\n' && font.substringWidth(s, start, end - start + 1) <= width - x) {
                 end++;
-            }
-            int space = s.lastIndexOf(' ', end - 1);
-            if (end < s.length() && s.charAt(end - 1) != '\n' && space > start) {
-                end = space + 1;
             }
             if (g != null) {
                 g.setColor(rgb);

@@ -9,7 +9,6 @@ final class HttpClient {
         try {
             HttpConnection connection = (HttpConnection) Connector.open(url);
             connection.setRequestMethod(method);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             OutputStream out = connection.openOutputStream();
             out.write(TextUtil.utf8(params));
             out.close();

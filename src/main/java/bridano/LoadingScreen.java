@@ -1,9 +1,11 @@
 package bridano;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
 
 final class LoadingScreen extends BaseForm {
     private final TextField status;
+    private Command command = new Command("", Command.EXIT, 1);
 
     LoadingScreen(TalkMidlet midletArg, String heading, String text, Image icon, int color) {
         super(midletArg);
@@ -16,22 +18,20 @@ final class LoadingScreen extends BaseForm {
 
     void setHeading(String heading) {
         setTitle(heading);
-        repaint();
     }
 
     void setStatusText(String text) {
         status.setText(text);
-        repaint();
     }
 
     void setCommand(AccountListener listener, int commandId, int labelId) {
-        removeCommands();
+        removeCommand(command);
         setListener(listener);
-        addCommand(commandId, labelId, 1);
+        command = addCommand(commandId, labelId, 1);
     }
 
     void dismiss() {
-        removeCommands();
+        removeCommand(command);
         setStatusText("");
     }
 }

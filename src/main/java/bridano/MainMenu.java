@@ -42,8 +42,8 @@ final class MainMenu extends BaseForm implements Runnable {
             openStream(domain);
             if (Settings.accountType.equals("Register Syria Account")) {
                 error = Strings.get(502);
-                if (exchange("<iq type='set' id='reg1'><query xmlns='jabber:iq:register'><username>" + escape(local)
-                        + "</username><password>" + escape(Settings.password) + "</password></query></iq>", "reg1", ">").indexOf("result") < 0) {
+                if (exchange("<iq type='set' id='reg1'><query xmlns='jabber:iq:register'><username>" + local
+                        + "</username><password>" + Settings.password + "</password></query></iq>", "reg1", ">").indexOf("result") < 0) {
                     throw new IOException();
                 }
                 Settings.accountType = "SyriaTalk New";
@@ -57,15 +57,20 @@ final class MainMenu extends BaseForm implements Runnable {
             error = Strings.get(500);
             openStream(domain);
             String roster = exchange("<iq type='set' id='bind1'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>"
-                    + escape(Settings.deviceLabel) + "</resource></bind></iq><iq type='set' id='sess1'><session "
+                    + Settings.deviceLabel + "</resource></bind></iq><iq type='set' id='sess1'><session "
                     + "xmlns='urn:ietf:params:xml:ns:xmpp-session'/></iq><iq type='get' id='roster1'><query xmlns='jabber:iq:roster'/></iq>"
                     + "<presence/>", "roster1", "</iq>");
             ContactHolder contacts = getMidlet().contactHolder;
             contacts.removeAllElements();
             for (int i = roster.indexOf("jid="); i >= 0; i = roster.indexOf("jid=", i + 1)) {
                 contacts.addElement(roster.substring(i + 5, roster.indexOf(roster.charAt(i + 4), i + 5)));
+                addItem(new TextField(this, (String) contacts.lastElement(), 0, true));
             }
-            showRoster(local + "@" + domain);
+            if (!cancelled) {
+                setTitle(local + "@" + domain);
+                StartupController.loadingScreen.dismiss();
+                show(StartupController.loadingScreen);
+            }
         } catch (IOException e) {
             if (!cancelled) {
                 cancelLogin();
@@ -74,19 +79,6 @@ final class MainMenu extends BaseForm implements Runnable {
                 StartupController.showAccountSetupWithError(error);
             }
         }
-    }
-
-    private void showRoster(String address) {
-        if (cancelled) {
-            return;
-        }
-        setTitle(address);
-        ContactHolder contacts = getMidlet().contactHolder;
-        for (int i = 0; i < contacts.size(); i++) {
-            addItem(new TextField(this, (String) contacts.elementAt(i), 0, true));
-        }
-        StartupController.loadingScreen.dismiss();
-        show(StartupController.loadingScreen);
     }
 
     private void openStream(String domain) throws IOException {
@@ -98,7 +90,8 @@ final class MainMenu extends BaseForm implements Runnable {
         int start = received.length();
         out.write(TextUtil.utf8(xml));
         out.flush();
-        return received.toString().substring(start, waitFor(end, waitFor(marker, start)) + end.length());
+        int stop = waitFor(end, waitFor(marker, start)) + end.length();
+        return received.toString().substring(start, stop);
     }
 
     private int waitFor(String marker, int from) throws IOException {
@@ -111,15 +104,6 @@ final class MainMenu extends BaseForm implements Runnable {
             received.append(new String(buffer, 0, length, "UTF-8"));
         }
         return received.toString().indexOf(marker, from);
-    }
-
-    private static String escape(String s) {
-        StringBuffer escaped = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            int special = "&<".indexOf(s.charAt(i));
-            escaped.append(special < 0 ? String.valueOf(s.charAt(i)) : special == 0 ? "&amp;" : "&lt;");
-        }
-        return escaped.toString();
     }
 
     private static String base64(byte[] data) {

@@ -1,7 +1,6 @@
 package bridano;
 
 import java.util.Vector;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 final class NetworkChoice extends FormItem {
@@ -26,8 +25,8 @@ final class NetworkChoice extends FormItem {
         return text;
     }
 
-    void activate(int gameAction) {
-        choose((selected + (gameAction == Canvas.LEFT ? names.size() - 1 : 1)) % names.size());
+    void activate() {
+        choose((selected + 1) % names.size());
         changed();
     }
 

@@ -9,8 +9,8 @@ final class PhoneUtil {
         if (countries == null) {
             countries = TextUtil.readTable("/countries.txt");
         }
-        for (int length = Math.min(4, phone.length()); length > 1; length--) {
-            if (countries.containsKey(phone.substring(0, length))) {
+        for (int length = Math.min(4, phone.length()); length > 1 && phone.startsWith("+"); length--) {
+            if (countries.containsKey(phone.substring(1, length))) {
                 return phone.substring(0, length);
             }
         }
@@ -18,6 +18,6 @@ final class PhoneUtil {
     }
 
     static String countryName(String code) {
-        return (String) countries.get(code);
+        return (String) countries.get(code.substring(1));
     }
 }

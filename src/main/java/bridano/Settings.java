@@ -34,7 +34,6 @@ final class Settings {
             profileData = store.getNumRecords() == 0 ? "" : new String(store.getRecord(1), "UTF-8");
             store.closeRecordStore();
         } catch (Exception e) {
-            profileData = "";
         }
         if (profileData.length() == 0) {
             return;
@@ -45,11 +44,6 @@ final class Settings {
         phone = next();
         accountType = next();
         language = next();
-        lastError = next();
-        listX = Integer.parseInt(next());
-        listY = Integer.parseInt(next());
-        viewX = Integer.parseInt(next());
-        viewY = Integer.parseInt(next());
         deviceLabel = next();
         lastUpdateCheck = Long.parseLong(next());
         msnLogin = next();
@@ -70,14 +64,9 @@ final class Settings {
     }
 
     static void save() {
-        String[] values = {userName, password, phone, accountType, language, lastError, "" + listX, "" + listY, "" + viewX,
-                "" + viewY, deviceLabel, "" + lastUpdateCheck, msnLogin, msnPassword, icqLogin, icqPassword, yahooLogin,
-                yahooPassword, facebookLogin, facebookPassword};
-        StringBuffer profile = new StringBuffer();
-        for (int i = 0; i < values.length; i++) {
-            profile.append(values[i]).append('\n');
-        }
-        byte[] data = TextUtil.utf8(profile.toString());
+        byte[] data = TextUtil.utf8(userName + "\n" + password + "\n" + phone + "\n" + accountType + "\n" + language + "\n" + deviceLabel
+                + "\n" + lastUpdateCheck + "\n" + msnLogin + "\n" + msnPassword + "\n" + icqLogin + "\n" + icqPassword + "\n" + yahooLogin
+                + "\n" + yahooPassword + "\n" + facebookLogin + "\n" + facebookPassword + "\n");
         try {
             RecordStore store = RecordStore.openRecordStore("settings", true);
             if (store.getNumRecords() == 0) {

@@ -1,7 +1,7 @@
 package bridano;
 
 final class SmileyList extends BaseForm {
-    private static final String[] SMILEYS = {":-)", ":-(", ";-)", ":-D", ":-P", ":-O", ":'(", ":-*", "8-)", ":-/", ":-|", ">:("};
+    private static final String[] SMILEYS = {":-)", ":-(", ";-)", ":-D", ":-P", ":-O", ":'(", ":-*", "8-)", ":-/"};
 
     SmileyList(TalkMidlet midletArg) {
         super(midletArg);

@@ -24,12 +24,7 @@ final class TextUtil {
     }
 
     static boolean isAscii(String s) {
-        for (int i = 0; i < s.length(); i++) {
-            if (s.charAt(i) > 127) {
-                return false;
-            }
-        }
-        return true;
+        return utf8(s).length == s.length();
     }
 
     static boolean isValidPassword(String password) {
@@ -40,13 +35,11 @@ final class TextUtil {
         StringBuffer out = new StringBuffer();
         byte[] bytes = utf8(s);
         for (int i = 0; i < bytes.length; i++) {
-            char c = (char) (bytes[i] & 0xFF);
-            if (c < 128 && (Character.isDigit(c) || Character.isLowerCase(c) || Character.isUpperCase(c) || "-_.*".indexOf(c) >= 0)) {
-                out.append(c);
-            } else if (c == ' ') {
-                out.append('+');
+            int c = bytes[i] & 0xFF;
+            if (c < 128 && Character.isLowerCase(Character.toLowerCase((char) c)) || Character.isDigit((char) c)) {
+                out.append((char) c);
             } else {
-                out.append(c < 16 ? "%0" : "%").append(Integer.toHexString(c).toUpperCase());
+                out.append(c < 16 ? "%0" : "%").append(Integer.toHexString(c));
             }
         }
         return out.toString();
@@ -75,7 +68,6 @@ final class TextUtil {
             String data = readAll(TextUtil.class.getResourceAsStream(resource));
             for (int start = 0, end; start < data.length(); start = end + 1) {
                 end = data.indexOf('\n', start);
-                end = end < 0 ? data.length() : end;
                 int eq = data.indexOf('=', start);
                 table.put(data.substring(start, eq), data.substring(eq + 1, end));
             }

@@ -10,7 +10,6 @@ final class Timer {
     }
 
     void scheduleRepeating(final ActionHandler handler, final int action, long delayMs, long periodMs) {
-        cancel();
         timer = new java.util.Timer();
         TimerTask task = new TimerTask() {
             public void run() {

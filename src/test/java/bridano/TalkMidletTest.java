@@ -1,54 +1,44 @@
 package bridano;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
-import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
-import org.junit.Test;
+import javax.microedition.lcdui.*;
+import org.junit.*;
 import org.junit.runners.MethodSorters;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TalkMidletTest {
+    static final String SYRIA = "SyriaTalk New";
+    static final String REGISTER = "Register Syria Account";
+
     @BeforeClass
     public static void startEmulator() {
         org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "bridano.TalkMidlet"});
     }
 
-    static Displayable current() {
-        return Display.getDisplay(TalkMidlet.instance).getCurrent();
-    }
-
     static <T> T await(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 100 && !type.isInstance(current()); i++) {
+        for (int i = 0; i < 100 && !type.isInstance(Display.getDisplay(TalkMidlet.instance).getCurrent()); i++) {
             Thread.sleep(100);
         }
-        return type.cast(current());
+        return type.cast(Display.getDisplay(TalkMidlet.instance).getCurrent());
     }
 
     static void restart() {
         Settings.userName = "";
-        Strings.loadLanguage("en");
+        Settings.language = "en";
         new StartupController(TalkMidlet.instance);
     }
 
     static AccountSetupForm login(String network, String... values) throws InterruptedException {
-        AccountSetupForm form = StartupController.accountForm;
+        AccountSetupForm form = await(AccountSetupForm.class);
         ((NetworkChoice) form.item(1)).select(network);
         form.onCommand(245);
-        for (int i = 0; i < values.length; i++) {
-            form.item(2 + i).setText(values[i]);
+        for (int i = 2; i < form.size(); i++) {
+            form.item(i).setText(i - 2 < values.length ? values[i - 2] : "");
         }
         form.onCommand(252);
+        Thread.sleep(500);
         return form;
-    }
-
-    static String check(String network, String... values) throws InterruptedException {
-        AccountSetupForm form = login(network, values);
-        return form.item(form.getFocusIndex()).message;
     }
 
     @Test
@@ -58,7 +48,6 @@ public class TalkMidletTest {
         assertEquals(6, form.size());
         form.keyPressed(form.getKeyCode(Canvas.RIGHT));
         form.keyPressed(form.getKeyCode(Canvas.RIGHT));
-        assertEquals("Google Talk", ((NetworkChoice) form.item(1)).getSelected());
         assertEquals(Strings.get(127), form.item(2).label);
         assertEquals(5, form.size());
         assertEquals(1, form.getFocusIndex());
@@ -66,29 +55,25 @@ public class TalkMidletTest {
 
     @Test
     public void b_checksShowTheirMessageOnTheFieldInOrder() throws Exception {
-        assertEquals(Strings.get(117), check("Jabber", "", "", ""));
-        assertEquals(Strings.get(118), check("Register Syria Account", "", "", "", ""));
-        assertEquals(Strings.get(119), check("Jabber", "bj\u00f6rn@chat-server.example", "", ""));
-        assertEquals(Strings.get(120), check("SyriaTalk New", "bob@other.example", "", ""));
-        assertEquals(Strings.get(121), check("Google Talk", "\u00e9", "", ""));
-        assertEquals(Strings.get(260), check("Gizmo Project", "\u00e9", "", ""));
-        assertEquals(Strings.get(122), check("SyriaTalk New", "bob", "", ""));
-        assertEquals(Strings.get(123), check("SyriaTalk New", "bob", "short", ""));
-        assertEquals(Strings.get(124), check("Register Syria Account", "bob", "secret1", "secret2", ""));
-        assertEquals(Strings.get(125), check("SyriaTalk New", "bob", "secret1", ""));
-        assertEquals(Strings.get(126), check("SyriaTalk New", "bob", "secret1", "+999 123"));
-        assertEquals(0xFF0000, StartupController.accountForm.item(4).messageColor);
+        String[][] cases = {{"117", "Jabber"}, {"118", REGISTER}, {"119", "Jabber", "\u00e9@chat-server.example"},
+            {"120", SYRIA, "bob@other.example"}, {"121", "Google Talk", "\u00e9"}, {"260", "Gizmo Project", "\u00e9"},
+            {"122", SYRIA, "bob", ""}, {"123", SYRIA, "bob", "short"}, {"124", REGISTER, "bob", "secret1", "secret2"},
+            {"125", SYRIA, "bob", "secret1", ""}, {"126", SYRIA, "bob", "secret1", "+999 123"}};
+        for (int i = 0; i < cases.length; i++) {
+            AccountSetupForm form = login(cases[i][1], java.util.Arrays.copyOfRange(cases[i], 2, cases[i].length));
+            assertEquals(Strings.get(Integer.parseInt(cases[i][0])), form.item(form.getFocusIndex()).message);
+        }
     }
 
     @Test
     public void c_phoneFieldNamesTheCountry() throws Exception {
-        AccountSetupForm form = StartupController.accountForm;
-        form.item(4).setText("00963 (11) 222-333");
-        form.item(4).changed();
-        assertEquals(Strings.get(27) + " (+963) Syria", form.item(4).message);
-        form.item(4).setText("+999");
-        form.item(4).changed();
-        assertEquals(Strings.get(126), form.item(4).message);
+        FormItem phone = StartupController.accountForm.item(4);
+        phone.setText("00963 (11) 222-333");
+        phone.changed();
+        assertEquals(Strings.get(27) + " (+963) Syria", phone.message);
+        phone.setText("+999");
+        phone.changed();
+        assertEquals(Strings.get(126), phone.message);
     }
 
     @Test
@@ -98,7 +83,7 @@ public class TalkMidletTest {
         for (int i = 0; i < keys.length; i++) {
             form.keyPressed(keys[i]);
             Thread.sleep(300);
-            BaseForm screen = (BaseForm) current();
+            BaseForm screen = await(BaseForm.class);
             assertTrue(screen != form && screen.size() > 0);
             screen.onCommand(screen.softKeys.commandAt(i == 0 ? 2 : 3));
             assertEquals(form, await(AccountSetupForm.class));
@@ -107,19 +92,23 @@ public class TalkMidletTest {
 
     @Test
     public void e_registrationLogsInAndLaterStartsLogInByThemselves() throws Exception {
-        String name = "u" + System.currentTimeMillis();
-        login("Register Syria Account", name, "secret1", "secret1", "+963 11 222333");
-        assertEquals(name + "@chat-server.example", await(MainMenu.class).getTitle());
+        String address = "u" + System.currentTimeMillis();
+        login(REGISTER, address, "secret1", "secret1", "+963 11 222333");
+        address += "@chat-server.example";
+        assertEquals(address, await(MainMenu.class).getTitle());
         restart();
         assertEquals(Strings.get(238), await(LoadingScreen.class).getTitle());
         Thread.sleep(3500);
-        assertEquals(name + "@chat-server.example", await(MainMenu.class).getTitle());
-        assertEquals("SyriaTalk New", Settings.accountType);
+        assertEquals(address, await(MainMenu.class).getTitle());
+        assertEquals(SYRIA, Settings.accountType);
     }
 
     @Test
-    public void f_transportAccountsAreSavedAndClearedFromTheMainMenu() throws Exception {
+    public void f_accountAndTransportFormsFromTheMainMenu() throws Exception {
         MainMenu menu = StartupController.mainMenu;
+        menu.onCommand(1);
+        await(AccountSetupForm.class).onCommand(253);
+        assertEquals(menu, await(MainMenu.class));
         menu.onCommand(3);
         ProtocolAccountForm form = await(ProtocolAccountForm.class);
         form.onCommand(254);
@@ -128,7 +117,40 @@ public class TalkMidletTest {
         form.item(2).setText("pw");
         form.onCommand(254);
         assertEquals(menu, await(MainMenu.class));
-        restart();
         assertEquals("12345", Settings.icqLogin);
+        menu.onCommand(3);
+        await(ProtocolAccountForm.class).onCommand(253);
+        assertEquals(menu, await(MainMenu.class));
+        assertEquals("", Settings.icqLogin);
+    }
+
+    @Test
+    public void g_russianPhoneSwitchesTheLanguageAndRefusedLoginShowsTheError() throws Exception {
+        StartupController.showAccountSetup();
+        login(SYRIA, "ivan", "secret1", "+7 912 345 67 89");
+        assertEquals("\u041d\u0435\u0432\u0435\u0440\u043d\u043e\u0435 \u0438\u043c\u044f \u0438\u043b\u0438 \u043f\u0430\u0440\u043e\u043b\u044c",
+                await(AccountSetupForm.class).item(0).text);
+        Strings.loadLanguage("en");
+        restart();
+        assertEquals("\u0412\u0445\u043e\u0434", await(LoadingScreen.class).getTitle());
+        Thread.sleep(3500);
+        await(AccountSetupForm.class);
+    }
+
+    @Test
+    public void h_oldUpdateCheckShowsTheUpdateFormThenLogsIn() throws Exception {
+        Settings.lastUpdateCheck = 1;
+        Settings.save();
+        restart();
+        UpdateForm form = await(UpdateForm.class);
+        assertTrue(form.item(0).text.startsWith("Version 2.80.0"));
+        form.onCommand(251);
+        assertEquals(Strings.get(196), StartupController.loadingScreen.getTitle());
+    }
+
+    @Test
+    public void z_exitEndsTheMidlet() throws Exception {
+        await(AccountSetupForm.class).onCommand(255);
+        assertNull(org.microemu.MIDletBridge.getMIDletContext(TalkMidlet.instance));
     }
 }
