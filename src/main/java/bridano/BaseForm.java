@@ -49,6 +49,7 @@ class BaseForm extends Canvas implements AccountListener, CommandListener {
 
     public void commandAction(Command command, Displayable displayable) {
         onCommand(((Integer) commands.get(command)).intValue());
+        repaint();
     }
 
     public void onCommand(int commandId) {
@@ -151,17 +152,16 @@ class BaseForm extends Canvas implements AccountListener, CommandListener {
 
     protected void paint(Graphics g) {
         updateLayout();
+        int top = Font.getDefaultFont().getHeight();
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, getWidth(), getHeight());
-        int y = Font.getDefaultFont().getHeight() - scroll;
-        for (int i = 0; i < size(); i++) {
-            y += item(i).paint(g, y, i == focus && !scrollable);
-        }
-        g.setColor(0xDDDDFF);
-        g.fillRect(0, 0, getWidth(), Font.getDefaultFont().getHeight());
         g.setColor(0);
         g.setFont(Font.getDefaultFont());
         g.drawString(getTitle(), getWidth() / 2, 0, Graphics.TOP | Graphics.HCENTER);
+        g.clipRect(0, top, getWidth(), getHeight());
+        for (int i = 0, y = top - scroll; i < size(); i++) {
+            y += item(i).paint(g, y, i == focus && !scrollable);
+        }
     }
 
     protected void keyPressed(int keyCode) {
