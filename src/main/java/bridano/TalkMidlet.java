@@ -3,7 +3,7 @@ package bridano;
 import javax.microedition.midlet.MIDlet;
 
 public final class TalkMidlet extends MIDlet {
-    public static TalkMidlet instance;
+    static TalkMidlet instance;
     ContactHolder contactHolder;
 
     public TalkMidlet() {
