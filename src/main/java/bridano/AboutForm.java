@@ -4,13 +4,13 @@ final class AboutForm extends BaseForm {
     private TextField mainText;
     private TextField statsText;
 
-    public AboutForm(TalkMidlet midletArg, AccountListener listener, int actionType) {
+    public AboutForm(TalkMidlet midletArg, AccountListener listener, int commandId) {
         super(midletArg);
         setListener(listener);
         setScrollable(true);
         setLayoutMode(1);
         setTitle(Strings.get(9));
-        addCommand(actionType, 1, 2);
+        addCommand(commandId, 1, 2);
 
         String aboutText = "Chat-Server.Example version 1.00.00" + "\nJava edition" +
                 "\nCopyright \u00a9 2015 chat-server.example All rights reserved.\n ";

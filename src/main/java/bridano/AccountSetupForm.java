@@ -9,15 +9,15 @@ final class AccountSetupForm extends BaseForm {
     private Field passwordField;
     private Field confirmField;
     private Field phoneField;
-    private TextField serverField;
+    private TextField errorField;
     private NetworkChoice networkChoice;
-    private String sourceTarget;
+    private String errorText;
     private String loginName;
     private String passwordValue;
     private String phoneValue;
     String accountType;
 
-    public AccountSetupForm(TalkMidlet midletArg, final String server, final boolean overwrite) {
+    public AccountSetupForm(TalkMidlet midletArg, final String error, final boolean overwrite) {
         super(midletArg);
         setTitle(Strings.get(112));
         if (overwrite && Settings.userName.length() != 0) {
@@ -30,13 +30,13 @@ final class AccountSetupForm extends BaseForm {
             FormItemHelper.addShortcut(246, 9, false, 53);
             FormItemHelper.addShortcut(249, 45, false, 57);
         }
-        sourceTarget = server;
+        errorText = error;
         loginName = Settings.userName;
         passwordValue = Settings.password;
         phoneValue = TextUtil.formatPhone(Settings.phone);
         accountType = Settings.accountType.length() == 0 ? "Register Syria Account" : Settings.accountType;
-        serverField = new TextField(this, "", contentWidth(), 1);
-        serverField.setColor(0xFF0000);
+        errorField = new TextField(this, "", contentWidth(), 1);
+        errorField.setColor(0xFF0000);
         networkChoice = new NetworkChoice(this, Strings.get(113));
         networkChoice.addOption("Gizmo Project", ColorUtil.imageOf(32));
         networkChoice.addOption("Google Talk", ColorUtil.imageOf(32));
@@ -54,8 +54,8 @@ final class AccountSetupForm extends BaseForm {
     }
 
     private void addItems() {
-        serverField.setText(sourceTarget);
-        addItem(serverField);
+        errorField.setText(errorText);
+        addItem(errorField);
         networkChoice.select(accountType);
         addItem((FormItem) networkChoice);
         usernameField.setText(loginName);
@@ -83,7 +83,7 @@ final class AccountSetupForm extends BaseForm {
     }
 
     private void readFields() {
-        sourceTarget = serverField.getText();
+        errorText = errorField.getText();
         accountType = networkChoice.getSelected();
         loginName = usernameField.getString();
         passwordValue = passwordField.getString();
@@ -222,7 +222,7 @@ final class AccountSetupForm extends BaseForm {
             phoneField.setMessageColor(0xFF0000);
             focusItem(networkChoice.getSelected().equals("Register Syria Account") ? 5 : 4);
         } else {
-            serverField.setText("");
+            errorField.setText("");
             readFields();
             Settings.userName = loginName;
             Settings.password = passwordValue;

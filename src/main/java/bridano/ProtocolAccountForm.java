@@ -2,18 +2,18 @@ package bridano;
 
 final class ProtocolAccountForm extends BaseForm {
     private AccountListener callback;
-    private int resultCode;
-    private int actionCode;
-    private TextField hostField;
+    private int saveCommand;
+    private int clearCommand;
+    private TextField errorField;
     private String protocolName;
     private Field loginField;
     private Field passwordField;
 
-    public ProtocolAccountForm(TalkMidlet midletArg, AccountListener listener, int savedCommand, int clearedCommand, String protocol, String prefilledHost) {
+    public ProtocolAccountForm(TalkMidlet midletArg, AccountListener listener, int savedCommand, int clearedCommand, String protocol, String error) {
         super(midletArg);
         callback = listener;
-        resultCode = savedCommand;
-        actionCode = clearedCommand;
+        saveCommand = savedCommand;
+        clearCommand = clearedCommand;
         protocolName = protocol;
 
         String title = "";
@@ -42,9 +42,9 @@ final class ProtocolAccountForm extends BaseForm {
         }
 
         setTitle(title + " " + Strings.get(137));
-        hostField = new TextField(this, prefilledHost, contentWidth(), 1);
-        hostField.setColor(0xFF0000);
-        addItem(hostField);
+        errorField = new TextField(this, error, contentWidth(), 1);
+        errorField.setColor(0xFF0000);
+        addItem(errorField);
 
         addCommand(252, 4, 2);
         if (existingLogin.length() > 0) {
@@ -79,7 +79,7 @@ final class ProtocolAccountForm extends BaseForm {
                 return;
             }
             saveCredentials();
-            callback.onCommand(resultCode);
+            callback.onCommand(saveCommand);
             return;
         }
         if (code == 252) {
@@ -94,7 +94,7 @@ final class ProtocolAccountForm extends BaseForm {
             loginField.setText("");
             passwordField.setText("");
             saveCredentials();
-            callback.onCommand(actionCode);
+            callback.onCommand(clearCommand);
             return;
         }
         super.onCommand(code);

@@ -9,7 +9,7 @@ public final class StartupController implements ActionHandler, AccountListener {
     public static UpdateForm updateForm;
     public static ContactHolder contactHolder;
 
-    private Timer fetchTimer = new Timer();
+    private Timer startTimer = new Timer();
     private Timer loginTimer = new Timer();
     private Timer updateTimer = new Timer();
 
@@ -24,7 +24,7 @@ public final class StartupController implements ActionHandler, AccountListener {
         midlet = midletArg;
         contactHolder = new ContactHolder();
         midlet.setContactHolder(contactHolder);
-        fetchTimer.schedule(this, 1, 200);
+        startTimer.schedule(this, 1, 200);
     }
 
     private static void showScreen(final String title, final String body, final int commandId, final int labelId) {
