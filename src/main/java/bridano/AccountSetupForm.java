@@ -1,7 +1,5 @@
 package bridano;
 
-import javax.microedition.lcdui.Displayable;
-
 final class AccountSetupForm extends BaseForm {
     private SmileyList smileyForm = null;
     private AboutForm aboutForm = null;
@@ -57,7 +55,7 @@ final class AccountSetupForm extends BaseForm {
         errorField.setText(errorText);
         addItem(errorField);
         networkChoice.select(accountType);
-        addItem((FormItem) networkChoice);
+        addItem(networkChoice);
         usernameField.setText(loginName);
         if (accountType.equals("Google Talk")) {
             usernameField.setLabel(Strings.get(127));
@@ -74,12 +72,12 @@ final class AccountSetupForm extends BaseForm {
         if (phoneValue.length() > 0) {
             onCommand(251);
         }
-        addItem((FormItem) usernameField);
-        addItem((FormItem) passwordField);
+        addItem(usernameField);
+        addItem(passwordField);
         if (accountType.equals("Register Syria Account")) {
-            addItem((FormItem) confirmField);
+            addItem(confirmField);
         }
-        addItem((FormItem) phoneField);
+        addItem(phoneField);
     }
 
     private void readFields() {
@@ -127,13 +125,13 @@ final class AccountSetupForm extends BaseForm {
         }
         if (commandId == 247) {
             smileyForm = new SmileyList(getMidlet());
-            smileyForm.show((Displayable) this);
+            smileyForm.show(this);
             return;
         }
         if (commandId == 246) {
             System.gc();
             aboutForm = new AboutForm(getMidlet(), this, 242);
-            aboutForm.show((Displayable) this);
+            aboutForm.show(this);
             return;
         } else if (commandId != 252 && commandId != 254) {
             if (commandId == 253) {
@@ -144,8 +142,7 @@ final class AccountSetupForm extends BaseForm {
                 Diagnostics.show();
             } else if (commandId == 251) {
                 if (phoneField.getString().length() > 0) {
-                    String tmp = TextUtil.normalizePhone(phoneField.getString());
-                    String countryPrefix = PhoneUtil.countryCode(tmp);
+                    String countryPrefix = PhoneUtil.countryCode(TextUtil.normalizePhone(phoneField.getString()));
                     if (countryPrefix.length() > 0) {
                         String country = PhoneUtil.countryName(countryPrefix);
                         phoneField.setMessage(Strings.get(27) +

@@ -61,8 +61,8 @@ final class ProtocolAccountForm extends BaseForm {
             loginField = new Field(this, userLabel, existingLogin, 4);
         }
         passwordField = new Field(this, passLabel, existingPassword, 65536);
-        addItem((FormItem) loginField);
-        addItem((FormItem) passwordField);
+        addItem(loginField);
+        addItem(passwordField);
         focusItem(0);
     }
 

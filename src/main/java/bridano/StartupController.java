@@ -1,7 +1,5 @@
 package bridano;
 
-import javax.microedition.lcdui.Displayable;
-
 public final class StartupController implements ActionHandler, AccountListener {
     public static LoadingScreen loadingScreen;
     public static MainMenu mainMenu;
@@ -31,7 +29,7 @@ public final class StartupController implements ActionHandler, AccountListener {
         loadingScreen.setHeading(title);
         loadingScreen.setStatusText(body);
         loadingScreen.setCommand(instance, commandId, labelId);
-        loadingScreen.show((Displayable) loadingScreen);
+        loadingScreen.show(loadingScreen);
     }
 
     private static void resetLoadingScreen() {
@@ -116,7 +114,7 @@ public final class StartupController implements ActionHandler, AccountListener {
 
     public static void showAccountSetupWithError(String message) {
         accountForm = new AccountSetupForm(instance.midlet, message, false);
-        accountForm.show((Displayable) accountForm);
+        accountForm.show(accountForm);
     }
 
     private void handleUpdateResult() {
@@ -125,7 +123,7 @@ public final class StartupController implements ActionHandler, AccountListener {
             resetLoadingScreen();
             if (updateMessage.startsWith("need_update")) {
                 updateForm = new UpdateForm(midlet, updateMessage, this, 251);
-                updateForm.show((Displayable) updateForm);
+                updateForm.show(updateForm);
             } else {
                 showMainMenu();
             }
