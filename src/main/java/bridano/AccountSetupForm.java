@@ -24,9 +24,9 @@ final class AccountSetupForm extends BaseForm {
         } else {
             addCommand(252, 109, 2);
             addCommand(255, 43, 1);
-            FormItemHelper.addShortcut(247, 110, false, 50);
-            FormItemHelper.addShortcut(246, 9, false, 53);
-            FormItemHelper.addShortcut(249, 45, false, 57);
+            FormItemHelper.addShortcut(247, 110, false, KEY_NUM2);
+            FormItemHelper.addShortcut(246, 9, false, KEY_NUM5);
+            FormItemHelper.addShortcut(249, 45, false, KEY_NUM9);
         }
         errorText = error;
         loginName = Settings.userName;

@@ -79,7 +79,7 @@ public class TalkMidletTest {
     @Test
     public void d_aboutSmileysAndDiagnosticsOpenFromKeysAndGoBack() throws Exception {
         BaseForm form = StartupController.accountForm;
-        int[] keys = {53, 50, 57};
+        int[] keys = {Canvas.KEY_NUM5, Canvas.KEY_NUM2, Canvas.KEY_NUM9};
         for (int i = 0; i < keys.length; i++) {
             form.keyPressed(keys[i]);
             Thread.sleep(300);
