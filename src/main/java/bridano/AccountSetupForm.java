@@ -186,7 +186,7 @@ final class AccountSetupForm extends BaseForm {
             usernameField.setMessage(Strings.get(119));
             usernameField.setMessageColor(0xFF0000);
             focusItem(2);
-        } else if (!(!networkChoice.getSelected().equals("SyriaTalk New") && !networkChoice.getSelected().equals("Register Syria Account")) && !isAccountValid()) {
+        } else if ((networkChoice.getSelected().equals("SyriaTalk New") || networkChoice.getSelected().equals("Register Syria Account")) && !isAccountValid()) {
             usernameField.setMessage(Strings.get(120));
             usernameField.setMessageColor(0xFF0000);
             focusItem(2);
