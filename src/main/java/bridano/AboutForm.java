@@ -4,7 +4,7 @@ final class AboutForm extends BaseForm {
     private TextField mainText;
     private TextField statsText;
 
-    public AboutForm(TalkMidlet midletArg, AccountListener listener, int commandId) {
+    public AboutForm(TalkMidlet midletArg, CommandHandler listener, int commandId) {
         super(midletArg);
         setListener(listener);
         setScrollable(true);

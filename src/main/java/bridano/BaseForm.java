@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-class BaseForm extends Canvas implements AccountListener, CommandListener {
+class BaseForm extends Canvas implements CommandHandler, CommandListener {
     private static final int[] COMMAND_TYPES = {Command.SCREEN, Command.EXIT, Command.OK, Command.BACK};
 
     SoftKeys softKeys = new SoftKeys();
@@ -19,7 +19,7 @@ class BaseForm extends Canvas implements AccountListener, CommandListener {
     private final TalkMidlet midlet;
     private final Vector items = new Vector();
     private final Hashtable commands = new Hashtable();
-    private AccountListener listener;
+    private CommandHandler listener;
     private Displayable previous;
     private boolean scrollable;
     private int focus;
@@ -60,7 +60,7 @@ class BaseForm extends Canvas implements AccountListener, CommandListener {
         }
     }
 
-    void setListener(AccountListener listenerArg) {
+    void setListener(CommandHandler listenerArg) {
         listener = listenerArg;
     }
 

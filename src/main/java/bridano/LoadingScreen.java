@@ -24,7 +24,7 @@ final class LoadingScreen extends BaseForm {
         status.setText(text);
     }
 
-    void setCommand(AccountListener listener, int commandId, int labelId) {
+    void setCommand(CommandHandler listener, int commandId, int labelId) {
         removeCommand(command);
         setListener(listener);
         command = addCommand(commandId, labelId, 1);

@@ -1,7 +1,7 @@
 package bridano;
 
 final class ProtocolAccountForm extends BaseForm {
-    private AccountListener callback;
+    private CommandHandler callback;
     private int saveCommand;
     private int clearCommand;
     private TextField errorField;
@@ -9,7 +9,7 @@ final class ProtocolAccountForm extends BaseForm {
     private Field loginField;
     private Field passwordField;
 
-    public ProtocolAccountForm(TalkMidlet midletArg, AccountListener listener, int savedCommand, int clearedCommand, String protocol, String error) {
+    public ProtocolAccountForm(TalkMidlet midletArg, CommandHandler listener, int savedCommand, int clearedCommand, String protocol, String error) {
         super(midletArg);
         callback = listener;
         saveCommand = savedCommand;

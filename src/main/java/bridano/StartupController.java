@@ -1,6 +1,6 @@
 package bridano;
 
-public final class StartupController implements ActionHandler, AccountListener {
+public final class StartupController implements ActionHandler, CommandHandler {
     public static LoadingScreen loadingScreen;
     public static MainMenu mainMenu;
     public static AccountSetupForm accountForm;

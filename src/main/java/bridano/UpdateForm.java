@@ -1,7 +1,7 @@
 package bridano;
 
 final class UpdateForm extends BaseForm {
-    UpdateForm(TalkMidlet midletArg, String message, AccountListener listener, int commandId) {
+    UpdateForm(TalkMidlet midletArg, String message, CommandHandler listener, int commandId) {
         super(midletArg);
         setTitle(Strings.get(242));
         setListener(listener);

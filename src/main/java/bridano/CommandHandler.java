@@ -1,5 +1,5 @@
 package bridano;
 
-interface AccountListener {
+interface CommandHandler {
     void onCommand(int commandId);
 }
