@@ -43,10 +43,10 @@ final class AccountSetupForm extends BaseForm {
         networkChoice.addOption("Register Syria Account", ColorUtil.imageOf(32));
         networkChoice.setCommand(12, 245);
         networkChoice.select(Settings.accountType.length() == 0 ? "Register Syria Account" : Settings.accountType);
-        usernameField = new Field(this, Strings.get(39), "", 4);
-        passwordField = new Field(this, Strings.get(114), "", 65536);
-        confirmField = new Field(this, Strings.get(115), "", 65536);
-        phoneField = new Field(this, Strings.get(116), "", 3);
+        usernameField = new Field(this, Strings.get(39), "", javax.microedition.lcdui.TextField.URL);
+        passwordField = new Field(this, Strings.get(114), "", javax.microedition.lcdui.TextField.PASSWORD);
+        confirmField = new Field(this, Strings.get(115), "", javax.microedition.lcdui.TextField.PASSWORD);
+        phoneField = new Field(this, Strings.get(116), "", javax.microedition.lcdui.TextField.PHONENUMBER);
         phoneField.setCommand(12, 251);
         addItems();
     }

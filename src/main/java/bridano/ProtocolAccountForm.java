@@ -56,11 +56,11 @@ final class ProtocolAccountForm extends BaseForm {
         }
 
         if (protocolName.equals("icq")) {
-            loginField = new Field(this, userLabel, existingLogin, 5);
+            loginField = new Field(this, userLabel, existingLogin, javax.microedition.lcdui.TextField.DECIMAL);
         } else {
-            loginField = new Field(this, userLabel, existingLogin, 4);
+            loginField = new Field(this, userLabel, existingLogin, javax.microedition.lcdui.TextField.URL);
         }
-        passwordField = new Field(this, passLabel, existingPassword, 65536);
+        passwordField = new Field(this, passLabel, existingPassword, javax.microedition.lcdui.TextField.PASSWORD);
         addItem(loginField);
         addItem(passwordField);
         focusItem(0);
